@@ -12,13 +12,14 @@ import android.widget.Toast;
 
 import com.nstunnelvip.com.R;
 
-import unnamed.HttpQueue;
-import unnamed.HttpRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import unnamed.RegisterErrorListener;
 import unnamed.RegisterRequest;
 import unnamed.RegisterResponseListener;
-import unnamed.RequestQueues;
-import unnamed.RequestRetryPolicy;
 import unnamed.Settings;
 
 public class RegisterActivity extends Activity{
@@ -91,13 +92,13 @@ public class RegisterActivity extends Activity{
     void registerUser(final String username, final String password) {
 
         // A new queue is made for every registration, and both listeners get it.
-        final HttpQueue requestQueue = RequestQueues.newRequestQueue(RegisterActivity.this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(RegisterActivity.this);
 
         // POST request (method 1) carrying the entered credentials
-        HttpRequest stringRequest = new RegisterRequest(this, 1, "https://panel.example/app/register", new RegisterResponseListener(this, requestQueue), new RegisterErrorListener(this, requestQueue), username, password);
+        Request<String> stringRequest = new RegisterRequest(this, 1, "https://panel.example/app/register", new RegisterResponseListener(this, requestQueue), new RegisterErrorListener(this, requestQueue), username, password);
 
         // The retry policy is assigned before add(), so the request is queued with it.
-        stringRequest.retryPolicy = new  RequestRetryPolicy (0, 0, 1.0F);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
         requestQueue.add(stringRequest);
 
     }
