@@ -171,6 +171,7 @@ public abstract class VpnActivity extends BaseActivity implements InjectorServic
             if (file.exists()) {
                 FileInputStream fileInputStream = new FileInputStream(file);
                 String readStream = readStream(fileInputStream);
+                fileInputStream.close();
                 return new JSONObject(ConfigDecoder.decode(readStream));
             }
             else {
