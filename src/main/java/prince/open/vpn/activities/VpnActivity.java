@@ -58,15 +58,14 @@ public abstract class VpnActivity extends BaseActivity implements InjectorServic
 
 
     /**
-     * app_expire() is in seconds. The cast to long comes before multiplying, because 1700000000 *
-     * 1000 overflows int but fits as 1700000000000L ms. Zero or a negative value yields null.
+     * app_expire() is in seconds; multiplying by 1000L makes the milliseconds a long, which int
+     * would overflow. Zero or a negative value yields null.
      */
     public static String getExpiryDateString() {
-        int i = OpenVPNService.nativeState;
         int time = ClientAPI_OpenVPNClient.app_expire();
         Date date = null;
         if (time > 0)
-            date = new Date(((long)time) * 1000L);
+            date = new Date(time * 1000L);
         return date != null ? DateFormat.getDateTimeInstance().format(date) : null;
     }
 

@@ -18,8 +18,6 @@ import unnamed.StringDecoder;
  */
 public class OpenVPNService extends Service {
 
-    public static int nativeState;
-
     public boolean connected;
 
     public ServiceState serviceState = ServiceState.DISCONNECTED;
