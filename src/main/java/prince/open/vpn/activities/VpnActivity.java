@@ -153,9 +153,7 @@ public abstract class VpnActivity extends BaseActivity implements InjectorServic
     }
 
     public void bindVpnService() {
-        // 65 is BIND_AUTO_CREATE (1) | BIND_IMPORTANT (64), so binding also creates the service if
-        // it is not running.
-        bindService(new Intent(this, OpenVPNService.class).setAction(StringDecoder.decode(-28189492105448L)), this.vpnConnection, 65);
+        bindService(new Intent(this, OpenVPNService.class).setAction(StringDecoder.decode(-28189492105448L)), this.vpnConnection, BIND_AUTO_CREATE | BIND_IMPORTANT);
     }
 
     /**
