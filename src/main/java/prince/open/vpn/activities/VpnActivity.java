@@ -93,11 +93,10 @@ public abstract class VpnActivity extends BaseActivity implements InjectorServic
      */
     public void unbindFromService() {
         Log.d(StringDecoder.decode(-28296866287848L), StringDecoder.decode(-28374175699176L));
-        OpenVPNService vpnService = this.vpnService;
         if (vpnService != null) {
-            ArrayList<OpenVPNService.EventReceiver> arrayList = vpnService.eventReceivers;
-            arrayList.remove(this);
-            LogUtil.logFormatted(-65478398169320L, new Object[]{Integer.valueOf(arrayList.size())}, StringDecoder.decode(-65413973659880L));
+            ArrayList<OpenVPNService.EventReceiver> receivers = vpnService.eventReceivers;
+            receivers.remove(this);
+            LogUtil.logFormatted(-65478398169320L, new Object[]{receivers.size()}, StringDecoder.decode(-65413973659880L));
             unbindService(this.vpnConnection);
             this.vpnService = null;
         }
@@ -105,7 +104,6 @@ public abstract class VpnActivity extends BaseActivity implements InjectorServic
 
     public void sendCommand(boolean privateMode) {
 
-        OpenVPNService vpnService = this.vpnService;
         if (vpnService != null) {
             // privateMode selects dispatch flag 16, otherwise 0. Nothing is sent while unbound.
             vpnService.dispatch(privateMode ? 16 : 0, StringDecoder.decode(-66191362740456L), null, null, this);
@@ -199,7 +197,6 @@ public abstract class VpnActivity extends BaseActivity implements InjectorServic
      * Null while unbound, so callers must check.
      */
     public ServiceState getServiceState() {
-        OpenVPNService vpnService = this.vpnService;
         if (vpnService != null) {
             return vpnService.serviceState;
         }
