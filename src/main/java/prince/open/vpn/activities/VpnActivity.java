@@ -165,9 +165,9 @@ public abstract class VpnActivity extends BaseActivity implements InjectorServic
         try {
             if (file.exists()) {
                 FileInputStream fileInputStream = new FileInputStream(file);
-                String readStream = readStream(fileInputStream);
+                String config = readStream(fileInputStream);
                 fileInputStream.close();
-                return new JSONObject(ConfigDecoder.decode(readStream));
+                return new JSONObject(ConfigDecoder.decode(config));
             }
             else {
                 String config = ResourceReader.read(getApplicationContext(), StringDecoder.decode(-28013398446312L));
@@ -283,11 +283,11 @@ public abstract class VpnActivity extends BaseActivity implements InjectorServic
         StringBuilder sb = new StringBuilder();
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            char[] cArr = new char[1024];
+            char[] buffer = new char[1024];
             while (true) {
-                int read = bufferedReader.read(cArr, 0, 1024);
+                int read = bufferedReader.read(buffer, 0, 1024);
                 if (read >= 1) {
-                    sb.append(cArr, 0, read);
+                    sb.append(buffer, 0, read);
                 } else {
                     return sb.toString();
                 }
