@@ -94,8 +94,8 @@ public class RegisterActivity extends Activity{
         // A new queue is made for every registration, and both listeners get it.
         final RequestQueue requestQueue = Volley.newRequestQueue(RegisterActivity.this);
 
-        // POST request (method 1) carrying the entered credentials
-        Request<String> stringRequest = new RegisterRequest(this, 1, "https://panel.example/app/register", new RegisterResponseListener(this, requestQueue), new RegisterErrorListener(this, requestQueue), username, password);
+        // POST request carrying the entered credentials
+        Request<String> stringRequest = new RegisterRequest(this, Request.Method.POST, "https://panel.example/app/register", new RegisterResponseListener(this, requestQueue), new RegisterErrorListener(this, requestQueue), username, password);
 
         // The retry policy is assigned before add(), so the request is queued with it.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
