@@ -45,10 +45,9 @@ import unnamed.StringDecoder;
  */
 public abstract class VpnActivity extends BaseActivity implements InjectorService.Listener, OpenVPNService.EventReceiver {
 
-    public static final int DEFAULT_STATE;
+    public static final int DEFAULT_STATE = 0;
 
     static {
-        DEFAULT_STATE = 0;
         StringDecoder.decode(-35838828859624L);
     }
 
