@@ -98,7 +98,7 @@ public class RegisterActivity extends Activity{
         Request<String> stringRequest = new RegisterRequest(this, Request.Method.POST, "https://panel.example/app/register", new RegisterResponseListener(this, requestQueue), new RegisterErrorListener(this, requestQueue), username, password);
 
         // The retry policy is assigned before add(), so the request is queued with it.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
