@@ -128,6 +128,9 @@ public class MainActivityTest {
         File file = new File(activity.getFilesDir().getAbsolutePath() + StringDecoder.decode(-27957563871464L));
         Files.writeString(file.toPath(), "{\"-28095002824936\":[1]}");
         assertEquals(1, activity.getConfigArray().length());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) activity.getConfigArray();
+        assertTrue(new File("/proc/self/fd").list().length < open + 25);
         Files.writeString(file.toPath(), "{");
         assertNull(activity.getConfigArray());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(StringDecoder.decode(-28064938053864L)));
